@@ -144,7 +144,7 @@ public class Tcm  extends Activity {
                         	final String start_end1 = cur2.getString(start_end);
                         	String intervalinfo1 = cur2.getString(cur2.getColumnIndex("interval"));
                         	String psinfo1 = cur2.getString(cur2.getColumnIndex("ps"));
-                        	String[] start_endArray = start_end1.split("←→");
+                        	String[] start_endArray = start_end1.split("[⇌↻⇀]");
                         	String ds_std = cur2.getString(cur2.getColumnIndex("discount_student"));
                         	String ds_cti = cur2.getString(cur2.getColumnIndex("discount_citizen"));
                         	String ds_eld = cur2.getString(cur2.getColumnIndex("discount_elder"));

@@ -140,7 +140,7 @@ public class Transmac extends Activity{
 				    	   String startend = cur2.getString(i);
 				    	   String intervalinfo1 = cur2.getString(cur2.getColumnIndex("interval"));
 				    	   String psinfo1 = cur2.getString(cur2.getColumnIndex("ps"));
-				    	   String[] aaa_new = startend.split("←→");
+				    	   String[] aaa_new = startend.split("[⇌↻⇀]");
 				    	   String ds_std = cur2.getString(cur2.getColumnIndex("discount_student"));
 				    	   String ds_cti = cur2.getString(cur2.getColumnIndex("discount_citizen"));
 				    	   String ds_eld = cur2.getString(cur2.getColumnIndex("discount_elder"));

@@ -435,10 +435,10 @@ public class macaubusinfo extends TabActivity {
 								go_route2 = cur4.getString(cur4.getColumnIndex("go_route"));								
 								back_route2 = cur4.getString(cur4.getColumnIndex("back_route"));
 								
-								// Joining go and back routes lets one split on "→" yield the stops
-								// of both directions.
-								go_backroute1 = go_route1.concat(back_route1);
-								go_backroute2 = go_route2.concat(back_route2);
+								// Joining go and back routes with "→" lets one split on "→" yield
+								// the stops of both directions, termini included.
+								go_backroute1 = go_route1.concat("→").concat(back_route1);
+								go_backroute2 = go_route2.concat("→").concat(back_route2);
 								
 								String[] s1 = go_backroute1.split("→");
 								String[] s2 = go_backroute2.split("→");

@@ -1,0 +1,143 @@
+package samson.apps.macaubusinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1 to 5: start, picking the sites, route search, route details and the all-routes list. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	@Test
+	public void startShowsFourTabsTheStoredSitesAndEveryRouteFromTheDatabase() {
+		macaubusinfo main = App.start(App.launcher());
+		TabHost tabs = main.getTabHost();
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertEquals("路線搜尋", ((TextView) tabs.getTabWidget().getChildTabViewAt(0)).getText().toString());
+		assertEquals("(選擇區域)", ((Button) main.findViewById(R.id.beginstop)).getText().toString());
+		assertEquals("(選擇區域)", ((Button) main.findViewById(R.id.endstop)).getText().toString());
+		ListView routes = (ListView) main.findViewById(R.id.routelist);
+		assertEquals(12, routes.getAdapter().getCount());
+		assertEquals("1", App.rowText(routes, 0, R.id.bus_no));
+		assertEquals("媽閣⇌關閘", App.rowText(routes, 0, R.id.bus_startend));
+	}
+
+	@Test
+	public void aPickedSiteGoesThroughZoneAndSiteListsBackToItsButton() {
+		macaubusinfo main = App.start(App.launcher());
+		main.findViewById(R.id.beginstop).performClick();
+		Intent toZones = App.next(main);
+		assertTrue(main.isFinishing());
+		zonelist zones = App.start(toZones);
+		ListView zoneRows = (ListView) zones.findViewById(R.id.zonelist);
+		assertEquals("(返回)", App.rowText(zoneRows, 0, 0));
+		assertEquals("澳門半島", App.rowText(zoneRows, 2, 0));
+		sitelist sites = App.start(App.tapRow(zoneRows, 2));
+		ListView siteRows = (ListView) sites.findViewById(R.id.sitelist);
+		assertEquals("(返回)", App.rowText(siteRows, 0, 0));
+		assertEquals("下環", App.rowText(siteRows, 1, 0));
+		macaubusinfo picked = App.start(App.tapRow(siteRows, 1));
+		assertEquals("下環", ((Button) picked.findViewById(R.id.beginstop)).getText().toString());
+		// Allvalue keeps the pick when the main screen starts again without extras.
+		macaubusinfo again = App.start(App.launcher());
+		assertEquals("下環", ((Button) again.findViewById(R.id.beginstop)).getText().toString());
+		assertEquals("(選擇區域)", ((Button) again.findViewById(R.id.endstop)).getText().toString());
+	}
+
+	@Test
+	public void rowZeroAndTheBackKeyLeaveTheLists() {
+		macaubusinfo main = App.start(App.launcher());
+		main.findViewById(R.id.endstop).performClick();
+		zonelist zones = App.start(App.next(main));
+		ListView zoneRows = (ListView) zones.findViewById(R.id.zonelist);
+		assertEquals(macaubusinfo.class.getName(), App.tapRow(zoneRows, 0).getComponent().getClassName());
+		sitelist sites = App.start(App.tapRow(zoneRows, 1));
+		Intent back = App.tapRow((ListView) sites.findViewById(R.id.sitelist), 0);
+		assertEquals(zonelist.class.getName(), back.getComponent().getClassName());
+		assertEquals("endstop", back.getStringExtra("startorend"));
+		zonelist zonesAgain = App.start(back);
+		zonesAgain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(macaubusinfo.class.getName(),
+				App.next(zonesAgain).getComponent().getClassName());
+		assertTrue(zonesAgain.isFinishing());
+	}
+
+	@Test
+	public void searchListsDirectRoutesColouredByCompanyAndTheirDetails() {
+		App.withSite("startstop", "關閘");
+		macaubusinfo main = App.withSite("endstop", "新馬路");
+		main.findViewById(R.id.searchbtn).performClick();
+		ListView found = (ListView) main.findViewById(R.id.pplist);
+		assertEquals(2, found.getAdapter().getCount());
+		assertEquals("3", App.rowText(found, 0, R.id.bus_no));
+		TextView tcm = (TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.bus_no);
+		assertEquals(0xFFC0001B, tcm.getCurrentTextColor());
+		TextView transmac = (TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.bus_no);
+		assertEquals(0xFF1161A0, transmac.getCurrentTextColor());
+		App.tapRow(found, 0);
+		AlertDialog details = App.dialog();
+		assertTrue(details.isShowing());
+		assertEquals("3 關閘⇌亞馬喇前地", App.text(details, R.id.routeinfo1));
+		assertEquals("現金 :6.00\n澳門通: 1.50(學生) 3.00(市民) 0.00(長者) ", App.text(details, R.id.costinfo1));
+		assertEquals("6-10分鐘", App.text(details, R.id.intervalinfo1));
+		assertEquals("關閘頭班車:", App.text(details, R.id.leavehint1));
+		assertEquals(" 06:50", App.text(details, R.id.arriveinfo1));
+		assertEquals("亞馬喇前地尾班車:", App.text(details, R.id.arrivehint2));
+		assertEquals(" 00:15", App.text(details, R.id.arriveinfo2));
+		assertEquals("經紅街市及新馬路", App.text(details, R.id.psinfo1));
+		assertEquals("3", ((Allvalue) main.getApplication()).getrouteid());
+	}
+
+	@Test
+	public void withNoDirectRouteTheSearchListsTransfersAtASharedTerminus() {
+		App.withSite("startstop", "澳門大學");
+		macaubusinfo main = App.withSite("endstop", "外港碼頭");
+		main.findViewById(R.id.searchbtn).performClick();
+		ListView found = (ListView) main.findViewById(R.id.pplist);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("12", App.rowText(found, 0, R.id.no1));
+		assertEquals("28A", App.rowText(found, 0, R.id.no2));
+		assertTrue(App.rowText(found, 0, R.id.changesite).startsWith("氹仔客運碼頭\n"));
+		assertTrue(App.dialog().isShowing());
+		assertEquals("沒有直達路線,可在以下車站轉乘:", App.dialogText());
+	}
+
+	@Test
+	public void searchBeforeBothSitesArePickedShowsTheErrorDialog() {
+		macaubusinfo main = App.withSite("startstop", "關閘");
+		main.findViewById(R.id.searchbtn).performClick();
+		assertTrue(App.dialog().isShowing());
+		assertEquals("請先選擇起點站及終點站", App.dialogText());
+		assertNull(((ListView) main.findViewById(R.id.pplist)).getAdapter());
+	}
+
+	@Test
+	public void typingFiltersAllRoutesAndTapsStillOpenTheTappedRoute() {
+		macaubusinfo main = App.start(App.launcher());
+		ListView routes = (ListView) main.findViewById(R.id.routelist);
+		App.tapRow(routes, 8);
+		assertEquals("3 關閘⇌亞馬喇前地", App.text(App.dialog(), R.id.routeinfo1));
+		((EditText) main.findViewById(R.id.tab2edit)).setText("2");
+		routes = (ListView) main.findViewById(R.id.routelist);
+		assertEquals(4, routes.getAdapter().getCount());
+		assertEquals("28A", App.rowText(routes, 1, R.id.bus_no));
+		App.tapRow(routes, 1);
+		assertEquals("28A 氹仔客運碼頭⇌關閘", App.text(App.dialog(), R.id.routeinfo1));
+		assertEquals(goroutelist.class.getName(),
+				App.press(main, DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+	}
+}
