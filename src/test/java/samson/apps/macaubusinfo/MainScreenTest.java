@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,8 +18,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: start, picking the sites, route search, route details and the all-routes list. */
+/** Jobs 1 to 5 and 13: start, picking the sites, route search, route details, all routes, helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -139,5 +141,24 @@ public class MainScreenTest {
 		assertEquals("28A 氹仔客運碼頭⇌關閘", App.text(App.dialog(), R.id.routeinfo1));
 		assertEquals(goroutelist.class.getName(),
 				App.press(main, DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+	}
+
+	@Test
+	public void toastsShowTheirTextAndAMarkedRowNotifiesTheList() {
+		macaubusinfo main = App.start(App.launcher());
+		new Tools().DisplayToast(main, "已更新");
+		assertEquals("已更新", ShadowToast.getTextOfLatestToast());
+		main.DisplayToast("沒有資料");
+		assertEquals("沒有資料", ShadowToast.getTextOfLatestToast());
+		RewriteListAdapter routes = (RewriteListAdapter) ((ListView) main.findViewById(R.id.routelist)).getAdapter();
+		final int[] changes = { 0 };
+		routes.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		routes.changeBg(2);
+		routes.changeBg(5);
+		assertEquals(2, changes[0]);
 	}
 }
