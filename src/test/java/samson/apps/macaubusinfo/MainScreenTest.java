@@ -80,10 +80,7 @@ public class MainScreenTest {
 
 	@Test
 	public void searchListsDirectRoutesColouredByCompanyAndTheirDetails() {
-		App.withSite("startstop", "關閘");
-		macaubusinfo main = App.withSite("endstop", "新馬路");
-		main.findViewById(R.id.searchbtn).performClick();
-		ListView found = (ListView) main.findViewById(R.id.pplist);
+		ListView found = search("關閘", "新馬路");
 		assertEquals(2, found.getAdapter().getCount());
 		assertEquals("3", App.rowText(found, 0, R.id.bus_no));
 		TextView tcm = (TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.bus_no);
@@ -101,15 +98,20 @@ public class MainScreenTest {
 		assertEquals("亞馬喇前地尾班車:", App.text(details, R.id.arrivehint2));
 		assertEquals(" 00:15", App.text(details, R.id.arriveinfo2));
 		assertEquals("經紅街市及新馬路", App.text(details, R.id.psinfo1));
-		assertEquals("3", ((Allvalue) main.getApplication()).getrouteid());
+		assertEquals("3", ((Allvalue) found.getContext().getApplicationContext()).getrouteid());
+	}
+
+	/** Picks both sites as sitelist hands them back, presses search and returns the result list. */
+	private static ListView search(String start, String end) {
+		App.withSite("startstop", start);
+		macaubusinfo main = App.withSite("endstop", end);
+		main.findViewById(R.id.searchbtn).performClick();
+		return (ListView) main.findViewById(R.id.pplist);
 	}
 
 	@Test
 	public void withNoDirectRouteTheSearchListsTransfersAtASharedTerminus() {
-		App.withSite("startstop", "澳門大學");
-		macaubusinfo main = App.withSite("endstop", "外港碼頭");
-		main.findViewById(R.id.searchbtn).performClick();
-		ListView found = (ListView) main.findViewById(R.id.pplist);
+		ListView found = search("澳門大學", "外港碼頭");
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("12", App.rowText(found, 0, R.id.no1));
 		assertEquals("28A", App.rowText(found, 0, R.id.no2));
