@@ -38,6 +38,11 @@ public class backroutelist extends Activity{
 	        setContentView(R.layout.backroutelist);
 	        this.setTitle(R.string.tab3hint2);
 	        businfodb = openDatabase();
+	        if (businfodb == null) {
+	        	DisplayToast(getString(R.string.dberror));
+	        	finish();
+	        	return;
+	        }
 	        backroutelist_2 = (ListView) findViewById(R.id.backroutelist);
 	        Cursor cur = businfodb.query(TABLE_NAME,new String[]{ "_id",	"back_route" },
                   " _id = '" + ((Allvalue)getApplication()).getrouteid()	 + "'", null, null,null, null);
@@ -106,6 +111,7 @@ public class backroutelist extends Activity{
 			    					    		    finish();
 			    						    		 		
 			    					    	  	}
+			    			    	  	cur1.close();
 	    						
 			    	}
 			    }).setNegativeButton(R.string.no, null).create();
@@ -115,7 +121,12 @@ public class backroutelist extends Activity{
 			}
 	});
 			}
+	        cur.close();
 	}
+			protected void onDestroy() {
+				super.onDestroy();
+				if (businfodb != null) businfodb.close();
+			}
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					businfodb.close();

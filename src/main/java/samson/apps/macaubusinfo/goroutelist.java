@@ -36,6 +36,11 @@ public class goroutelist extends Activity{
 	        setContentView(R.layout.goroutelist);
 	        this.setTitle(R.string.tab3hint1);
 	        businfodb = openDatabase();
+	        if (businfodb == null) {
+	        	DisplayToast(getString(R.string.dberror));
+	        	finish();
+	        	return;
+	        }
 	        goroutelist_2 = (ListView) findViewById(R.id.goroutelist);
 	        Cursor cur = businfodb.query(TABLE_NAME,new String[]{ "_id",	"go_route" },
                  " _id = '" + ((Allvalue)getApplication()).getrouteid()	 + "'", null, null,null, null);
@@ -103,6 +108,7 @@ public class goroutelist extends Activity{
 			    					    		    finish();
 			    						    		 		
 			    					    	  	}
+			    			    	  	cur1.close();
 	    						
 			    	}
 			    }).setNegativeButton(R.string.no, null).create();
@@ -113,7 +119,12 @@ public class goroutelist extends Activity{
 			}
 	});
 			}
+	        cur.close();
 	}
+			protected void onDestroy() {
+				super.onDestroy();
+				if (businfodb != null) businfodb.close();
+			}
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					businfodb.close();

@@ -199,6 +199,11 @@ public class macaubusinfo extends TabActivity {
 		 SIV = (SmartImageView)findViewById(R.id.SIV); 
 		// Opened before any listener that queries it is attached.
 		businfodb = openDatabase();
+		if (businfodb == null) {
+			DisplayToast(getString(R.string.dberror));
+			finish();
+			return;
+		}
 		
 		
 		this.searchbtn = (Button) findViewById(R.id.searchbtn);
@@ -1173,6 +1178,21 @@ public class macaubusinfo extends TabActivity {
 	}
 	
 	
+	/**
+	 * A finished instance stops its banner Timer and location updates and closes its database,
+	 * since each site pick finishes this activity and starts a new one.
+	 */
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != mTimer) {
+			mTimer.cancel();
+		}
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		if (null != businfodb) {
+			businfodb.close();
+		}
+	}
+
 	/**
 	 * Back finishes the activity and then ends the whole process with System.exit(0), which also
 	 * stops the banner Timer thread; returning true consumes the key. Other keys get the default

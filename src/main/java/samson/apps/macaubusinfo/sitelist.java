@@ -42,9 +42,15 @@ public class sitelist extends Activity {
     	setTitle(R.string.choicetitle2);
     	
     	businfodb =openDatabase();
+    	if (businfodb == null) {
+    		DisplayToast(getString(R.string.dberror));
+    		finish();
+    		return;
+    	}
     	
     	sitelist_2= (ListView)findViewById(R.id.sitelist);
     	 Cursor cur =businfodb.query(TABLE_NAME, new String[] {"_id", "site_name"}, " site_zone like ? group by site_name ORDER by site_name asc ", new String[] {"%"+result+"%"}, null, null, null);
+    	 startManagingCursor(cur);
     	 if (cur != null && cur.getCount() > 0) {	    	
  	    	sitelistapt = new SimpleCursorAdapter(sitelist.this,
  	    			android.R.layout.simple_list_item_1 , cur, new String[] {"site_name"}, new int[] {android.R.id.text1});
@@ -79,8 +85,11 @@ public class sitelist extends Activity {
         	 
          });
          
-        businfodb.close();
                  
+    }
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (businfodb != null) businfodb.close();
     }
     
     public boolean onKeyDown(int keyCode, KeyEvent event){

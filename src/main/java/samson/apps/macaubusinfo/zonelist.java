@@ -38,6 +38,11 @@ public class zonelist extends Activity {
     	
     	setTitle(R.string.choicetitle);
     	businfodb =openDatabase();
+    	if (businfodb == null) {
+    		DisplayToast(getString(R.string.dberror));
+    		finish();
+    		return;
+    	}
     	
     	zonelist_2= (ListView)findViewById(R.id.zonelist);
     	 Cursor cur =businfodb.query(TABLE_NAME, new String[] {"_id", "site_zone"}, null, null, "site_zone", null, null);
@@ -76,8 +81,11 @@ public class zonelist extends Activity {
           	}
           	 
            });
-          businfodb.close(); 
        
+    }
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (businfodb != null) businfodb.close();
     }
     public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode ==KeyEvent.KEYCODE_BACK )

@@ -3,11 +3,15 @@ package samson.apps.macaubusinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,9 +19,12 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5 and 13: start, picking the sites, route search, route details, all routes, helpers. */
@@ -76,6 +83,33 @@ public class MainScreenTest {
 		assertEquals(macaubusinfo.class.getName(),
 				App.next(zonesAgain).getComponent().getClassName());
 		assertTrue(zonesAgain.isFinishing());
+	}
+
+	@Test
+	public void theZoneListsCursorCanBeRequeriedAsAndroidDoesWhenTheUserComesBack() {
+		zonelist zones = App.start(new Intent(RuntimeEnvironment.getApplication(), zonelist.class));
+		assertEquals(1, shadowOf(zones).getManagedCursors().size());
+		assertTrue(shadowOf(zones).getManagedCursors().get(0).requery());
+		assertEquals("澳門半島", App.rowText((ListView) zones.findViewById(R.id.zonelist), 2, 0));
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeCopiedClosesEachScreenWithAMessage() {
+		File db = new File("/data/data/samson.apps.macaubusinfo/databases/busdb.db");
+		db.delete();
+		assertTrue(db.mkdirs());
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			for (Intent open : new Intent[] { App.launcher(), new Intent(app, zonelist.class),
+					new Intent(app, sitelist.class).setData(Uri.parse("氹仔")),
+					new Intent(app, goroutelist.class), new Intent(app, backroutelist.class) }) {
+				Activity screen = App.start(open.putExtra("startorend", "startstop"));
+				assertTrue(screen.isFinishing());
+				assertEquals("資料庫無法開啟", ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			db.delete();
+		}
 	}
 
 	@Test

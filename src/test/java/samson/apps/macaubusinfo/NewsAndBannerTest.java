@@ -2,6 +2,7 @@ package samson.apps.macaubusinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,17 +15,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 8 and 10: the bus news tab and the rotating banner. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndBannerTest {
 
+	private ActivityController<macaubusinfo> screen;
 	private macaubusinfo main;
 
 	@After
@@ -32,11 +37,16 @@ public class NewsAndBannerTest {
 		System.clearProperty(ParseNews.NEWS_URL_PROPERTY);
 		AD.getAdlist().clear();
 		AD_Settings.getAdSettinglist().clear();
+		if (main != null && timer() != null) {
+			timer().cancel();
+		}
+	}
+
+	/** The main screen's banner Timer, which stays null until an enabled banner starts it. */
+	private Timer timer() throws Exception {
 		Field timer = macaubusinfo.class.getDeclaredField("mTimer");
 		timer.setAccessible(true);
-		if (main != null && timer.get(main) != null) {
-			((Timer) timer.get(main)).cancel();
-		}
+		return (Timer) timer.get(main);
 	}
 
 	@Test
@@ -73,7 +83,7 @@ public class NewsAndBannerTest {
 	}
 
 	@Test
-	public void anEnabledBannerShowsAndEachTapOpensTheAdShownThen() throws Exception {
+	public void anEnabledBannerShowsAndEachTapOpensTheAdShownThenUntilTheScreenIsDestroyed() throws Exception {
 		AD_Settings.getAdSettinglist().add(new AD_Settings(1, 1));
 		AD.getAdlist().add(new AD("http://127.0.0.1:1/one.png", "http://ads.example/one"));
 		AD.getAdlist().add(new AD("http://127.0.0.1:1/two.png", "http://ads.example/two"));
@@ -81,6 +91,11 @@ public class NewsAndBannerTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals("http://ads.example/one", tapUntil(banner, "http://ads.example/one"));
 		assertEquals("http://ads.example/two", tapUntil(banner, "http://ads.example/two"));
+		screen.destroy();
+		assertThrows(IllegalStateException.class, () -> timer().schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -95,7 +110,8 @@ public class NewsAndBannerTest {
 	/** The main screen's banner once the banner task has run (on the calling thread here). */
 	private View banner() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		main = App.start(App.launcher());
+		screen = Robolectric.buildActivity(macaubusinfo.class, App.launcher()).setup();
+		main = screen.get();
 		App.idle();
 		return main.findViewById(R.id.SIV);
 	}

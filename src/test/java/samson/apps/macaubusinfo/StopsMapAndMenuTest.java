@@ -18,7 +18,9 @@ import com.google.android.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6, 7 and 9: the stops of a route, the map tab and the options menu. */
@@ -75,17 +77,21 @@ public class StopsMapAndMenuTest {
 	}
 
 	@Test
-	public void locationWithAKnownFixCentresTheMapTabThere() {
-		macaubusinfo main = App.start(App.launcher());
+	public void locationWithAKnownFixCentresTheMapTabThereUntilTheScreenIsDestroyed() {
+		ActivityController<macaubusinfo> screen = Robolectric.buildActivity(macaubusinfo.class, App.launcher()).setup();
+		macaubusinfo main = screen.get();
+		LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(22.16);
 		fix.setLongitude(113.57);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf((Activity) main).clickMenuItem(Menu.FIRST + 1);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertCentredOnMap(main, 22.16, 113.57);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		screen.destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static void assertCentredOnMap(macaubusinfo main, double latitude, double longitude) {
