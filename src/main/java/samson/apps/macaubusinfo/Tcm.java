@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,11 @@ public class Tcm  extends Activity {
             EditText tab2edit = (EditText)findViewById(R.id.tab2edit); 
             //產生一個公布欄在以下的onclick裡頭;
             businfodb = openDatabase();
+            if (businfodb == null) {
+            	Toast.makeText(this, R.string.dberror, Toast.LENGTH_SHORT).show();
+            	finish();
+            	return;
+            }
     		LayoutInflater inflater = LayoutInflater.from(this);
     		final View textEntryView = inflater.inflate(R.layout.dialog2, null);
     		final Dialog hintDialog = new AlertDialog.Builder(Tcm.this)
@@ -241,6 +247,10 @@ public class Tcm  extends Activity {
          	}
     		}
     	};
+        protected void onDestroy() {
+        	super.onDestroy();
+        	if (businfodb != null) businfodb.close();
+        }
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             if(keyCode == 4){
             	businfodb.close();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,11 @@ public class Transmac extends Activity{
         ListView routelist = (ListView) findViewById(R.id.routelist);
         EditText tab2edit = (EditText) findViewById(R.id.tab2edit);
         businfodb = openDatabase();
+        if (businfodb == null) {
+        	Toast.makeText(this, R.string.dberror, Toast.LENGTH_SHORT).show();
+        	finish();
+        	return;
+        }
          final View textEntryView = LayoutInflater.from(Transmac.this)
  	    		.inflate(R.layout.dialog2, null);
  		final Dialog hintDialog = new AlertDialog.Builder(Transmac.this)
@@ -231,6 +237,10 @@ public class Transmac extends Activity{
 		}	catch (Exception e) {
 		}
 		return null;
+	}
+	protected void onDestroy() {
+		super.onDestroy();
+		if (businfodb != null) businfodb.close();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -102,7 +102,8 @@ public class MainScreenTest {
 			Context app = RuntimeEnvironment.getApplication();
 			for (Intent open : new Intent[] { App.launcher(), new Intent(app, zonelist.class),
 					new Intent(app, sitelist.class).setData(Uri.parse("氹仔")),
-					new Intent(app, goroutelist.class), new Intent(app, backroutelist.class) }) {
+					new Intent(app, goroutelist.class), new Intent(app, backroutelist.class),
+					new Intent(app, Tcm.class), new Intent(app, Transmac.class) }) {
 				Activity screen = App.start(open.putExtra("startorend", "startstop"));
 				assertTrue(screen.isFinishing());
 				assertEquals("資料庫無法開啟", ShadowToast.getTextOfLatestToast());
