@@ -89,11 +89,11 @@ public class Tcm  extends Activity {
             
             tab2edit.addTextChangedListener(watcher); 
             Cursor cur1 = businfodb.query(TABLE_NAME, new String[]{"_id","start_end",
-            		"company"},"company = 'tcm'", null, null, null, null);;
+            		"company"},"company = 'tcm'", null, null, null, null);
             startManagingCursor(cur1);
             
             Cursor cur2 = businfodb.query(TABLE_NAME, new String[]{"_id","start_end","company"},
-                    "company = 'tcm'", null, null, null, null);;
+                    "company = 'tcm'", null, null, null, null);
             startManagingCursor(cur2);
             //將所有巴士號碼copy到一個數列裡頭供後面調用;
             if (cur2.moveToFirst()) {
@@ -252,7 +252,7 @@ public class Tcm  extends Activity {
         	if (businfodb != null) businfodb.close();
         }
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if(keyCode == 4){
+            if(keyCode == KeyEvent.KEYCODE_BACK){
             	businfodb.close();
             	Intent intent9 = new Intent();
             	intent9.setClass(Tcm.this,macaubusinfo.class);

@@ -146,7 +146,7 @@ public class Transmac extends Activity{
 				    	   String startend = cur2.getString(i);
 				    	   String intervalinfo1 = cur2.getString(cur2.getColumnIndex("interval"));
 				    	   String psinfo1 = cur2.getString(cur2.getColumnIndex("ps"));
-				    	   String[] aaa_new = startend.split("[⇌↻⇀]");
+				    	   String[] start_endArray = startend.split("[⇌↻⇀]");
 				    	   String ds_std = cur2.getString(cur2.getColumnIndex("discount_student"));
 				    	   String ds_cti = cur2.getString(cur2.getColumnIndex("discount_citizen"));
 				    	   String ds_eld = cur2.getString(cur2.getColumnIndex("discount_elder"));
@@ -156,8 +156,8 @@ public class Transmac extends Activity{
 				    	   String head2_arrive = cur2.getString(cur2.getColumnIndex("head2_arrive"));
 				    	   String tail_leave = cur2.getString(cur2.getColumnIndex("tail_leave"));
 				    	   String tail2_arrive = cur2.getString(cur2.getColumnIndex("tail2_arrive"));
-				    	   String startsite = aaa_new[0];
-				    	   String endsite = aaa_new[1];
+				    	   String startsite = start_endArray[0];
+				    	   String endsite = start_endArray[1];
 				    	   
 				    	   ((Allvalue)getApplication()).setrouteid(ids);
 					    	intervalinfo.setText(intervalinfo1+"分鐘");
