@@ -90,12 +90,11 @@ public class backroutelist extends Activity{
 			    					public void onClick(DialogInterface dialog, int whichButton) {
 			    						  Intent intent8 = new Intent();
 			    						/**查詢資料庫具有經緯度資訊的站名*/
-			    			    	  	   Cursor cur = businfodb.query("Siteinfo",
+			    			    	  	   Cursor cur1 = businfodb.query("Siteinfo",
 			    			    		new String[]{ "_id","site_x","site_y"},
 			    			    		" site_name" + " = '"
 			    			    		+ back_routeArray[arg2].toString()
 			    			    		 + "'", null, null,null, null);
-			    			    	  	Cursor cur1 = cur;
 			    			    	  	if (cur1!=null&&cur1.getCount() > 0) {
 			    			    	  			
 			    				    	  			cur1.moveToFirst();
