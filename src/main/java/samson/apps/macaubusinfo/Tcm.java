@@ -230,15 +230,13 @@ public class Tcm  extends Activity {
     						"_id like ? and company = 'tcm'", new String[]{"%"+s+"%"}, null, null, null);
                 		startManagingCursor(cur1);
  	            
- 	            Cursor cur2 = cur1;
- 	            startManagingCursor(cur2);
  	            //將所有巴士號碼copy到一個數列裡頭供後面調用;
- 	            if (cur2.moveToFirst()) {
+ 	            if (cur1.moveToFirst()) {
  	            int i = 0;
  	            do{
- 	            	temp[i] = cur2.getString(cur2.getColumnIndex("_id"));
+ 	            	temp[i] = cur1.getString(cur1.getColumnIndex("_id"));
  	            	i++;
- 	            }while (cur2.moveToNext());
+ 	            }while (cur1.moveToNext());
  	            }
                 if (cur1 != null && cur1.getCount() > 0) {
         		    rlistadapter = new RewriteListAdapter(Tcm.this,R.layout.vlist,cur1,new String[] {"_id","start_end" },new int[] {R.id.bus_no, R.id.bus_startend });

@@ -192,15 +192,13 @@ public class Transmac extends Activity{
 					new String[] { "_id", "start_end", "company"},
 					"_id like ? and company = 'transmac'", new String[] { "%" + s + "%" }, null, null, null);
 			startManagingCursor(cur1);
-			Cursor cur2 = cur1;
-			startManagingCursor(cur2);
-			if (cur2.moveToFirst()) {
+			if (cur1.moveToFirst()) {
 				int i = 0;
 				do {
-					temp[i] = cur2.getString(cur2
+					temp[i] = cur1.getString(cur1
 							.getColumnIndex("_id"));
 					i++;
-				} while (cur2.moveToNext());
+				} while (cur1.moveToNext());
 			}
 			if (cur1!=null&&cur1.getCount() > 0) {
 					rlistadapter = new RewriteListAdapter(Transmac.this,

@@ -261,19 +261,17 @@ public class macaubusinfo extends TabActivity {
 					String routePattern = "%"+((Allvalue)getApplication()).getstartsitename()+"%"+((Allvalue)getApplication()).getendsitename()+"%";
 					Cursor cur = businfodb.query(TABLE_NAME, new String[] { "_id","start_end", "company" }, "back_route like ? or go_route like ?", new String[] { routePattern, routePattern }, null, null, null);
 					startManagingCursor(cur); 
-					Cursor cur2 = cur;
-					startManagingCursor(cur2);
 					// Records each row's _id in cursor order so that the clicked position arg2
 					// maps back to the route shown in that row.
-					if(cur2.moveToFirst())
+					if(cur.moveToFirst())
 		            {
 						int i=0;
 						do
 		                {
-							temp1[i] =cur2.getString(cur2.getColumnIndex("_id"));
+							temp1[i] =cur.getString(cur.getColumnIndex("_id"));
 		                    
 		                    i++;
-		                 }while(cur2.moveToNext());
+		                 }while(cur.moveToNext());
 		            }
 					// Direct routes found: list them; no row: fall through to the transfer search
 					// below.
@@ -1139,18 +1137,15 @@ public class macaubusinfo extends TabActivity {
 				Cursor cur1 = businfodb.query(TABLE_NAME, new String[] { "_id","start_end", "company" }, "_id like ?", new String[] { "%" + s + "%" }, null, null, null);
 				startManagingCursor(cur1); 
 			
-				Cursor cur2 = cur1;
-				
-				startManagingCursor(cur2);  
 				int i=0;
-				if(cur2.moveToFirst())
+				if(cur1.moveToFirst())
 		        {
 					do
 		            {
-					temp[i] =cur2.getString(cur2.getColumnIndex("_id"));
+					temp[i] =cur1.getString(cur1.getColumnIndex("_id"));
 		            
 		             i++;
-		            }while(cur2.moveToNext());
+		            }while(cur1.moveToNext());
 		        }
 		
 			if (cur1 != null && cur1.getCount() > 0) {
