@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11 and 12: the Tcm and Transmac route screens. */
+/** The Tcm and Transmac route screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyScreensTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5 and 13: start, picking the sites, route search, route details, all routes, helpers. */
+/** Start, picking the sites, route search, route details, all routes, helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

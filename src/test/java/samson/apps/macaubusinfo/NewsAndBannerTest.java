@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 8 and 10: the bus news tab and the rotating banner. */
+/** The bus news tab and the rotating banner. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndBannerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7 and 9: the stops of a route, the map tab and the options menu. */
+/** The stops of a route, the map tab and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StopsMapAndMenuTest {
 
